@@ -11,6 +11,8 @@ TextView tex;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_inapppopup);
+		tex=(TextView)findViewById(R.id.textView1);
+		checkDataAndUpdateTex();
 		
 		
 		

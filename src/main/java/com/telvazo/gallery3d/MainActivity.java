@@ -933,7 +933,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				// Rope is entered only while "inapp_theme_3" is set. Otherwise the purchase screen
 				// opens and the theme stays unchanged.
 				if(!pref.getBoolean("inapp_theme_3", false))// if the rope theme is locked
-					startActivity(new Intent(MainActivity.this, Act_inapp.class));
+					startActivity(new Intent(MainActivity.this, InAppPurchaseActivity.class));
 				else{
 				   {
 				      String array[] = res.getStringArray(R.array.background_rope);
@@ -1569,7 +1569,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
                           startActivity(otherApp);                           
                           break;
                       case R.drawable.banner2://in-app purchase
-                    	  Intent themeSetting = new Intent(MainActivity.this, Act_inapp.class);
+                    	  Intent themeSetting = new Intent(MainActivity.this, InAppPurchaseActivity.class);
                     	  startActivity(themeSetting);
                     	  break;
                   }   

@@ -24,9 +24,9 @@ public class PushIntentService extends IntentService {
 		Notification notification = new Notification(R.drawable.icon,"reminder", when);
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		Intent notificationIntent = new Intent(this,Act_notification_facebook.class);
+		Intent notificationIntent = new Intent(this,Act_facebook.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-		notification.setLatestEventInfo(getApplicationContext(),"Like Gallery3d on facebook.","Unlock a new theme!", contentIntent);
+		notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification).setContentTitle("Like Gallery3d on facebook.").setContentText("Unlock a new theme!").setContentIntent(contentIntent).build();
 		nm.notify(SIMPLE_NOTFICATION_ID, notification);
 
   
