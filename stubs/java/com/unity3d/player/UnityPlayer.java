@@ -10,13 +10,12 @@ import org.fmod.FMODAudioDevice;
 /**
  * Stand-in for the Unity engine's player (the engine is not part of this project). It draws
  * nothing; it logs every message sent to the scene under the tag "Unity" as object.method(arg),
- * so a run shows what the wallpaper tells Unity.
+ * so a run shows what the wallpaper tells Unity; resume, pause, quit and touches are logged under "UnityPlayer".
  */
 public class UnityPlayer {
 	public static final String TAG = "Unity";
 	private final Bundle settings = new Bundle();
 	private FMODAudioDevice s = new FMODAudioDevice();
-	private boolean paused = true;
 
 	public UnityPlayer(Context context) {
 	}
@@ -30,23 +29,19 @@ public class UnityPlayer {
 	}
 
 	public void resume() {
-		paused = false;
+		Log.i("UnityPlayer", "resume");
 	}
 
 	public void pause() {
-		paused = true;
-	}
-
-	public boolean isPaused() {
-		return paused;
+		Log.i("UnityPlayer", "pause");
 	}
 
 	public void quit() {
-		paused = true;
+		Log.i("UnityPlayer", "quit");
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		Log.i(TAG, "onTouchEvent(" + MotionEvent.actionToString(event.getAction()) + ")");
+		Log.i("UnityPlayer", "onTouchEvent " + MotionEvent.actionToString(event.getAction()));
 		return true;
 	}
 }
