@@ -6,12 +6,7 @@ import android.service.wallpaper.WallpaperService;
  * Stand-in for the GL wallpaper renderer library: the engine keeps what it is given and draws
  * nothing (no GL here).
  */
-public class GLWallpaperService extends WallpaperService {
-
-	@Override
-	public Engine onCreateEngine() {
-		return new GLEngine(this);
-	}
+public abstract class GLWallpaperService extends WallpaperService {
 
 	public class GLEngine extends Engine {
 		ContextFactory contextFactory;

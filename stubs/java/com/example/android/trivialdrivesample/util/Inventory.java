@@ -10,8 +10,4 @@ public class Inventory {
 	public boolean hasPurchase(String sku) {
 		return purchases.containsKey(sku);
 	}
-
-	public Purchase getPurchase(String sku) {
-		return purchases.get(sku);
-	}
 }
