@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.ads.InterstitialAd;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 

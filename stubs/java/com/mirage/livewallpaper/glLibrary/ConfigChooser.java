@@ -1,10 +1,7 @@
 package com.mirage.livewallpaper.glLibrary;
 
-/** Stand-in for the renderer library's EGL config chooser; it keeps the bit sizes asked for. */
+/** Stand-in for the renderer library's EGL config chooser (no GL here). */
 public class ConfigChooser {
-	public final int[] sizes;
-
 	public ConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil) {
-		sizes = new int[] { red, green, blue, alpha, depth, stencil };
 	}
 }
