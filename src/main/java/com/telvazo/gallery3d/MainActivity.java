@@ -140,9 +140,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 
 
                handler = new Handler();
-               // The first auto-swipe runs after 10 s, then run re-posts itself every 8 s through
-               // loop(). The handler exists only in portrait, hence the null check in onStop.
-               handler.postDelayed(run, 10000);       
+               // onStart posts the first auto-swipe 10 s ahead, then run re-posts itself every 8 s
+               // through loop() until onStop removes it. The handler exists only in portrait, hence
+               // the null checks in onStart and onStop.
         }
 
 		ListView lv = getListView();
@@ -931,9 +931,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 			}
 			else if(v==button4&&currentTheme!=3){
 				// Rope is entered only while "inapp_theme_3" is set. Otherwise the purchase screen
-				// opens and the theme stays unchanged.
+				// opens on rope, and its Preview result closes the settings in onActivityResult.
 				if(!pref.getBoolean("inapp_theme_3", false))// if the rope theme is locked
-					startActivity(new Intent(MainActivity.this, InAppPurchaseActivity.class));
+					checkPurchaseAndPopUpWarning(3);
 				else{
 				   {
 				      String array[] = res.getStringArray(R.array.background_rope);
@@ -1415,6 +1415,12 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 	}
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (handler != null) handler.postDelayed(run, 10000);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (handler != null) handler.removeCallbacks(run);
@@ -1569,8 +1575,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
                           startActivity(otherApp);                           
                           break;
                       case R.drawable.banner2://in-app purchase
-                    	  Intent themeSetting = new Intent(MainActivity.this, InAppPurchaseActivity.class);
-                    	  startActivity(themeSetting);
+                    	  checkPurchaseAndPopUpWarning(currentTheme);
                     	  break;
                   }   
                 }

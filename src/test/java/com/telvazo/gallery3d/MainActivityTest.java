@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,12 +102,9 @@ public class MainActivityTest {
 	@Test
 	public void lockedThemesOpenTheirScreensAndUnlockedOnesSwitch() {
 		MainActivity a = open(0);
-		View themes = row(a, 0);
 
-		themes.findViewById(R.id.imageButton3).performClick();
+		row(a, 0).findViewById(R.id.imageButton3).performClick();
 		assertEquals(Act_facebook.class.getName(), started(a));
-		themes.findViewById(R.id.imageButton4).performClick();
-		assertEquals(InAppPurchaseActivity.class.getName(), started(a));
 		assertEquals(0, pref.getInt("theme", -1));
 		assertEquals("Slideshow speed", titles(a).get(1));
 
@@ -114,6 +113,20 @@ public class MainActivityTest {
 		assertEquals(1, pref.getInt("theme", -1));
 		assertEquals("Camera speed", titles(a).get(1));
 		assertTrue(MainActivity.flg_theme);
+
+		row(a, 0).findViewById(R.id.imageButton4).performClick();
+		ShadowActivity.IntentForResult purchase = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MainActivity.REQUESTCODE_PURCHASE, purchase.requestCode);
+		assertEquals(3, purchase.intent.getIntExtra("theme", 0));
+		InAppPurchaseActivity shop = Robolectric.buildActivity(InAppPurchaseActivity.class, purchase.intent).setup().get();
+		assertEquals(shop.getString(R.string.inapp_rope_title), ScreensTest.title(shop, 3));
+		ScreensTest.item(shop, 3).findViewById(R.id.icon).performClick();
+		ScreensTest.item(shop, 0).findViewById(R.id.imageButton1).performClick();
+		shadowOf(a).receiveResult(purchase.intent, shadowOf(shop).getResultCode(), null);
+
+		assertEquals(3, pref.getInt("theme", -1));
+		assertEquals(4, pref.getInt("particleEffect3", 0));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -243,8 +256,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void bannersOpenTheirPagesAndAdvanceUntilTouched() {
-		MainActivity a = open(0);
+	public void bannersOpenTheirPagesAndAdvanceUntilTouchedOrStopped() {
+		pref.edit().putBoolean("key_showAd", false).commit();
+		ActivityController<MainActivity> settings = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = settings.get();
 		ViewPager pager = (ViewPager) a.findViewById(R.id._viewPager);
 
 		for (int i = 0; i < 3; i++)
@@ -260,6 +275,16 @@ public class MainActivityTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(1, pager.getCurrentItem());
+
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		settings.pause().stop();
+		ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(1, pager.getCurrentItem());
+		settings.restart().resume();
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(2, pager.getCurrentItem());
+		ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class ScreensTest {
 		InAppPurchaseActivity shop = Robolectric.setupActivity(InAppPurchaseActivity.class);
 
 		item(shop, 1).findViewById(R.id.buyIcon).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(shop.getString(R.string.inapp_error_purchase)));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error purchasing: IabResult: "));
 		assertFalse(pref.getBoolean("inapp_theme_1", false));
 
 		item(shop, 0).findViewById(R.id.button3).performClick();
