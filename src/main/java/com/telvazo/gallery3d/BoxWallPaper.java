@@ -78,6 +78,7 @@ public class BoxWallPaper extends GLWallpaperService implements SharedPreference
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		if (player != null)
 			player.quit();
 	}
@@ -486,15 +487,17 @@ public class BoxWallPaper extends GLWallpaperService implements SharedPreference
 	private void getInitPref() {
 		enableDoubleTap = prefs.getBoolean("doubleTap", true);
 		int scrollable = prefs.getInt("scrollable", 0);
+		// As on a visible event, themes other than 0 ignore launcher offsets and keep the
+		// emulator off.
 		swipeEmul = prefs.getBoolean("simswipe", false)
-				|| scrollable == 1;
+				|| scrollable == 1 || cTheme != 0;
 		// The engine constructor calls this, so the emulator is created here if it does not yet
 		// exist.
 		if (simulateSwipe == null)
 			simulateSwipe = new GestureLstr(
 					(WindowManager) getSystemService(WINDOW_SERVICE));
 		simulateSwipe.isEnabled(prefs.getBoolean("simswipe", false)
-				&& scrollable == 0);
+				&& scrollable == 0 && cTheme == 0);
 		// A "scrollable" value of 1 centres the slideshow camera at 0.5.
 		if (scrollable == 1) {
 			UnityPlayer.UnitySendMessage( "SlideshowController(Clone)",

@@ -446,7 +446,7 @@ public class InAppPurchaseActivity extends PreferenceActivity  {
 		public void onClick(View v) {
 			for(MViewHolder h : list_holder){
 				if(v==h.btn_icon){
-					int icon = list_iconbg_active.get(h.list_position);
+					int icon = populator.get(h.list_position).icon_active;
 					h.btn_icon.setBackgroundResource(icon);
 					if(currentPage==0){
 						theme = getThemeNumber(icon);
@@ -458,7 +458,7 @@ public class InAppPurchaseActivity extends PreferenceActivity  {
 					}
 				}
 				else{
-					h.btn_icon.setBackgroundResource(list_iconbg_normal.get(h.list_position));
+					h.btn_icon.setBackgroundResource(populator.get(h.list_position).icon);
 				}
 			}
 		}

@@ -949,6 +949,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				  flg_theme = true;
 		       	  pref.edit().putBoolean("flg_theme",flg_theme).commit();					
 			}
+			// In landscape, a tap that kept the theme re-marks its button.
+			if(orientation) setBackground();
 			pref.edit().putBoolean("test",true).commit();
             BoxWallPaper.resetCounter = 0;
 			System.gc();
@@ -1156,7 +1158,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 							.commit();
 				}
 				flg_camera = true;
-				pref.edit().putBoolean("flg_camera",flg_camera);			
+				pref.edit().putBoolean("flg_camera",flg_camera).commit();			
 				break;
 			case 1:// three-button camera mode
 				if(switch_cameraType3b==null){
@@ -1178,7 +1180,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		    		   pref.edit().putInt("scrolltype"+currentTheme, 2).commit();
 		    	  }
 		    	  flg_camera = true;
-		    	  pref.edit().putBoolean("flg_camera",flg_camera);
+		    	  pref.edit().putBoolean("flg_camera",flg_camera).commit();
 				break;
 			case 2://double tap			
 		    	unpressAllButtonIn(switch_doubleTap);
@@ -1195,7 +1197,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		    		pref.edit().putInt("hdsd", 0).commit();
 		    	}else pref.edit().putInt("hdsd", 1).commit();	
 		    	flg_theme = true;
-		    	pref.edit().putBoolean("flg_theme",flg_theme);
+		    	pref.edit().putBoolean("flg_theme",flg_theme).commit();
 				break;
 			case 4:// leveler calibration
 		    	unpressAllButtonIn(switch_leveler);
@@ -1204,7 +1206,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		    		pref.edit().putInt("lvvisibility", 0).commit();
 		    	}else pref.edit().putInt("lvvisibility", 1).commit();	
 		    	flg_leveler = true;
-		    	pref.edit().putBoolean("flg_leveler",flg_leveler);
+		    	pref.edit().putBoolean("flg_leveler",flg_leveler).commit();
 				break;
 			case 5:// rope drop
 		    	unpressAllButtonIn(switch_ropeDrop);
@@ -1213,7 +1215,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		    		pref.edit().putInt("autorope", 1).commit();
 		    	}else pref.edit().putInt("autorope", 0).commit();	
 		    	flg_autoRope = true;
-		    	pref.edit().putBoolean("flg_autoRope",flg_autoRope);
+		    	pref.edit().putBoolean("flg_autoRope",flg_autoRope).commit();
 				break;
 			case 6://particle
 				if (switch_particleOptions == null) {
@@ -1235,7 +1237,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		    		   pref.edit().putInt("particle"+currentParticle, 2).commit();
 		    	  }
 		    	   flg_particle = true;	
-		    	   pref.edit().putBoolean("flg_particle",flg_particle);	
+		    	   pref.edit().putBoolean("flg_particle",flg_particle).commit();	
 				break;
 			case 7: //promo button
 				if(btn_promo!=null){
@@ -1361,7 +1363,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         if(requestCode == ConverterActivity.CONVERSION_CODE && resultCode == RESULT_OK){
 			pref.edit().putString("imagedir",data.getStringExtra("imageDirectory")).commit();
 			flg_theme = true;
-			pref.edit().putBoolean("flg_theme",flg_theme);
+			pref.edit().putBoolean("flg_theme",flg_theme).commit();
         }
         else if(requestCode == 123 && resultCode == RESULT_OK){
 			imgs = data.getStringArrayExtra("addresses");
@@ -1386,7 +1388,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         	String tileAddress = getFilesDir().getAbsolutePath() + File.separator + "tilableBG.data";
 			pref.edit().putString("tiledTex", tileAddress).commit();
 			flg_bg = true;
-			pref.edit().putBoolean("flg_bg",flg_bg);
+			pref.edit().putBoolean("flg_bg",flg_bg).commit();
         	//convert done
         }else if(requestCode == 4562585&&themeBtnListener!=null){
         	themeBtnListener.setBackground();
@@ -1409,7 +1411,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			pref.edit().putInt("time"+currentTheme, seekBar.getProgress()).commit();
 			flg_time = true;
-			pref.edit().putBoolean("flg_time",flg_time);
+			pref.edit().putBoolean("flg_time",flg_time).commit();
 		}
 		
 	}

@@ -159,6 +159,12 @@ public class BoxWallPaperTest {
 		drag(engine, 20, 280);
 
 		assertTrue(unity().contains("GameObject.onOffsetChanged(1)"));
+
+		pref.edit().putBoolean("doubleTap", true).commit();
+		ShadowLooper.idleMainLooper();
+		ShadowLog.clear();
+		engine.onOffsetsChanged(0.25f, 0, 0.25f, 0, 0, 0);
+		assertNull("launcher offsets stay ignored after a preference change", last());
 	}
 
 	static void doubleTap(WallpaperService.Engine engine) {

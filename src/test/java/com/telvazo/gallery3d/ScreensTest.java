@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -88,13 +89,18 @@ public class ScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h240dp")
 	public void purchaseScreenListsUnboughtItemsSwitchesPagesPicksAndPreviews() {
 		InAppPurchaseActivity shop = Robolectric.setupActivity(InAppPurchaseActivity.class);
+		ListView rows = (ListView) shop.findViewById(android.R.id.list);
+		// On a short screen the user scrolls to the end and picks rope.
+		for (int i = 0; i < 40; i++)
+			rows.scrollListBy(30);
+		rows.getChildAt(4 - rows.getFirstVisiblePosition()).findViewById(R.id.icon).performClick();
 		assertEquals(6, list(shop).getCount());
 		assertEquals("USD 2.99", ((TextView) item(shop, 1).findViewById(R.id.price)).getText().toString());
 		assertEquals(shop.getString(R.string.inapp_rope_title), title(shop, 4));
 
-		item(shop, 4).findViewById(R.id.icon).performClick();
 		item(shop, 0).findViewById(R.id.button2).performClick();
 		assertEquals(5, list(shop).getCount());
 		assertEquals(shop.getString(R.string.inapp_snowparticle_title), title(shop, 2));

@@ -191,6 +191,8 @@ public class ImgConverter {
 	    	// are ignored.
 	    	if(convertingBG)
 	    	{
+	    		// An undecodable file ends the run without a result.
+	    		if(bitmap == null) { activity.killSelf(); return; }
 	    		String destin = activity.getFilesDir().getAbsolutePath()+File.separator+"tilableBG.data";
 	    		if(debug) log(destin);
 	    		
@@ -229,6 +231,7 @@ public class ImgConverter {
 		    	catch (IOException e) 
 		    	{
 					e.printStackTrace();
+					activity.killSelf();
 				}
 	    	}
 	    	else
@@ -247,8 +250,8 @@ public class ImgConverter {
 		    			if(lastBitmap != null) lastBitmap.recycle();
 		    			lastBitmap = null;
 		    			
-		    			from.setText(path);		    			
-		    			to.setText(toFolder + File.separator + count + ".jpg");
+		    			from.setText(data);		    			
+		    			to.setText(toFolder + File.separator + count + ".data");
 		
 		    			try {
 		    				
@@ -270,7 +273,9 @@ public class ImgConverter {
 		    				
 		    				loadNextIMG();
 		    			} catch (IOException e) {
+		    				// The picture is skipped, as an undecodable one is, and the run goes on.
 		    				e.printStackTrace();
+		    				loadNextIMG();
 		    			}
 		        	}
 	    		}

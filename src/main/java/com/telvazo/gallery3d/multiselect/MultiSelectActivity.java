@@ -85,9 +85,9 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_imagepickerv2);
 		res = getResources();
-		// setAlpha and animate() need Honeycomb or later. The @SuppressLint on onClick depends on
-		// this flag guarding them.
-		isAnimatable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+		// animate() needs Honeycomb MR1 or later. The @SuppressLint on onClick depends on this flag
+		// guarding it and setAlpha.
+		isAnimatable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 		setupViews();
 
 		String str_urlarray = null;
@@ -109,6 +109,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 			if (str_urlarray == null || list_urlOffolderIcons == null) {
 				setResult(123123);
 				finish();
+				return;
 			}
 		}
 
@@ -334,7 +335,8 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 
 			String[] result;
 
-			result = getMapedStrings(map_selectedImage);
+			// A copy, so a refused confirm keeps the other folders' selections.
+			result = getMapedStrings(new HashMap(map_selectedImage));
 
 			// Accepts between 1 and maxcount paths. Otherwise the activity stays open and only a
 			// toast is shown.
@@ -484,16 +486,18 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		}
 
 		/**
-		 * Rechecks from position 0 with selectedCount reset, stopping once this folder plus other
-		 * folders reach maxcount. Off-screen items take their state from list_checked in bindView.
+		 * Keeps the checks already made and checks the rest from position 0, stopping once this
+		 * folder plus other folders reach maxcount. Off-screen items take their state from
+		 * list_checked in bindView.
 		 */
 		public void checkAll() {
 			int size = mCursor.getCount();
-			selectedCount = 0;
+			selectedCount = getCurrenlySelected(mCursor);
 			for (int i = 0; i < size; i++) {
+				if (list_checked.get(i)) continue;
 				if (selectedCount + selectedImageCount < maxcount) {
 					list_checked.put(i, true);
-					View v = gridView.getChildAt(i);
+					View v = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
 					if (v != null) {
 						setSelection(true, (ImageView) v.getTag());
 					}
@@ -527,7 +531,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					+ " pictures selected");
 			for (int i = 0; i < size; i++) {
 				list_checked.put(i, false);
-				View v = gridView.getChildAt(i);
+				View v = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
 				if (v != null) {
 					setSelection(false, (ImageView) v.getTag());
 				}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 
@@ -24,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -59,8 +61,10 @@ public class ConverterTest {
 
 	@Test
 	public void eachPictureBecomesFourSquareTexturesWithAnIndexAndAnUndecodableOneIsSkipped() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
 		Activity converter = convert(pictures, out.getPath());
 		ShadowLooper.idleMainLooper();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, converter.getRequestedOrientation());
 
 		String[] levels = { "", "half", "quater", "eighth" };
 		for (int i = 0; i < 4; i++) {
@@ -84,6 +88,28 @@ public class ConverterTest {
 
 		assertEquals(512, width(new File(converter.getFilesDir(), "tilableBG.data")));
 		assertEquals(Activity.RESULT_OK, shadowOf(converter).getResultCode());
+
+		Activity undecodable = convert(new String[] { pictures[1] }, out.getPath());
+		ShadowLooper.idleMainLooper();
+		assertTrue(undecodable.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(undecodable).getResultCode());
+	}
+
+	@Test
+	public void aPictureThatCannotBeWrittenIsSkippedAndTheRunGoesOn() throws Exception {
+		java.util.ArrayDeque<Runnable> tasks = new java.util.ArrayDeque<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Activity converter = convert(pictures, out.getPath());
+		out.mkdirs();
+		Files.writeString(new File(out, "half").toPath(), "a file where the folder should be");
+		while (!tasks.isEmpty()) {
+			tasks.poll().run();
+			ShadowLooper.idleMainLooper();
+		}
+
+		assertTrue(new File(out, "2.data").exists());
+		assertEquals(Activity.RESULT_OK, shadowOf(converter).getResultCode());
+		assertTrue(converter.isFinishing());
 	}
 
 	@Test

@@ -100,11 +100,21 @@ public class PickerTest {
 	@Test
 	public void selectAllStopsAtTheLimitNoneClearsConfirmWithNoneStaysAndBackCancels() {
 		MultiSelectActivity picker = Robolectric.buildActivity(MultiSelectActivity.class, openFolder(folders(2), 1)).setup().get();
+		tap(picker, 2);
+		GridView grid = (GridView) picker.findViewById(R.id.gridView1);
+		int cell = (int) (140 * picker.getResources().getDisplayMetrics().density);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(cell, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(cell * 8 / 7, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, cell, cell * 8 / 7);
+		grid.scrollListBy(cell * 5 / 7);
+		assertEquals(1, grid.getFirstVisiblePosition());
 
 		picker.findViewById(R.id.imageButton3).performClick();
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.btn_selectAll).getVisibility());
 		picker.findViewById(R.id.btn_selectAll).performClick();
 		assertEquals("2 pictures selected", ((TextView) picker.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("a3, past the limit, is shown unselected", cell * 6 / 7,
+				((View) grid.getChildAt(0).getTag()).getLayoutParams().width);
 		picker.findViewById(R.id.imageButton3).performClick();
 		picker.findViewById(R.id.btn_selectNone).performClick();
 		assertEquals("0 pictures selected", ((TextView) picker.findViewById(R.id.textView1)).getText().toString());
@@ -115,5 +125,10 @@ public class PickerTest {
 		picker.findViewById(R.id.imageButton1).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 		assertTrue(picker.isFinishing());
+
+		MultiSelectActivity withoutIcons = Robolectric.buildActivity(MultiSelectActivity.class,
+				new Intent().putExtra("FOLDERARRAY", new File(a1).getParent())).setup().get();
+		assertEquals(123123, shadowOf(withoutIcons).getResultCode());
+		assertTrue(withoutIcons.isFinishing());
 	}
 }
