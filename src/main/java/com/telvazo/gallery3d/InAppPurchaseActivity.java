@@ -304,23 +304,18 @@ public class InAppPurchaseActivity extends PreferenceActivity  {
 		LayoutInflater inflater;
 		ArrayList<MViewHolder> list_holder;
 		ArrayList<ImageView> list_icon;
-		ArrayList<Integer> list_iconbg_normal;
-		ArrayList<Integer> list_iconbg_active;
 		OnBuyButtonClickListener buyButtonListener;
 		public MyArrayAdapter(Context context, int textViewResourceId, ArrayList<InAppItem> ppopulator) {
 			super(context,textViewResourceId,ppopulator);
 			populator = ppopulator;
 			inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			list_icon = new ArrayList<ImageView>(8);
-			list_iconbg_normal = new ArrayList<Integer>(8);
-			list_iconbg_active = new ArrayList<Integer>(8);
 			buyButtonListener = new OnBuyButtonClickListener();
 			list_holder = new ArrayList<MViewHolder>(5);
 		}
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 		    if (view == null) {
-		        InAppItem item = populator.get(position);
 		            view = inflater.inflate(R.layout.item_inappitem_all, null);
 		            ImageButton btn_preview = (ImageButton) view.findViewById(R.id.imageButton1);
 		            Button btn_theme = (Button) view.findViewById(R.id.button1);
@@ -339,8 +334,6 @@ public class InAppPurchaseActivity extends PreferenceActivity  {
 		            		btn_close, tex_descr,btn_buy,btn_icon,tex_title,tex_content,tex_price);
 		            view.setTag(holder);
 		            list_holder.add(holder);
-		            list_iconbg_normal.add(item.icon);
-		            list_iconbg_active.add(item.icon_active);
 		    }
 		    MViewHolder holder = (MViewHolder) view.getTag();
 		    
