@@ -57,8 +57,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 	GeneralButtonListener generalButtonListener;
 	ParticleBtnClickListener particleListener;
 	SeekbarListener seekbarListener;
-	ProfileSpinnerAdapter bgSpinnerAapter;
-	ProfileSpinnerAdapter framSpinnerAapter;
+	ProfileSpinnerAdapter bgSpinnerAdapter;
+	ProfileSpinnerAdapter frameSpinnerAdapter;
 	Handler handler;
 	float widthDP;
 	private ViewPager viewPager;
@@ -282,25 +282,25 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		switch(theme){
 		case 1://collage
 			tex = res.getStringArray(R.array.background_collage);
-			bgSpinnerAapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.BG_DRAWABLE_COLLAGE);
+			bgSpinnerAdapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.BG_DRAWABLE_COLLAGE);
 			bgSpinnerListener = new myOnItemSelectListener(null,0);
 			tex = res.getStringArray(R.array.frame_collage);
-			framSpinnerAapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.FRAME_DRAWABLE_COLLAGE);
+			frameSpinnerAdapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.FRAME_DRAWABLE_COLLAGE);
 			frameSpinnerListener = new myOnItemSelectListener(null,1);
 			break;
 		 case 2: //droper:
 			tex = res.getStringArray(R.array.background_collage);
-			bgSpinnerAapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.BG_DRAWABLE_COLLAGE);
+			bgSpinnerAdapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.BG_DRAWABLE_COLLAGE);
 			bgSpinnerListener = new myOnItemSelectListener(null,0);
-			framSpinnerAapter = null;
+			frameSpinnerAdapter = null;
 			frameSpinnerListener = null;
 			break;
 		 case 3: //rope
 			 tex = res.getStringArray(R.array.background_rope);
-			 bgSpinnerAapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.BG_DRAWABLE_ROPE);
+			 bgSpinnerAdapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.BG_DRAWABLE_ROPE);
 			 bgSpinnerListener = new myOnItemSelectListener(null,0);
 			 tex = res.getStringArray(R.array.frame_collage);
-			 framSpinnerAapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.FRAME_DRAWABLE_ROPE);
+			 frameSpinnerAdapter = new ProfileSpinnerAdapter(this,R.layout.my_spinner_style_withtext,tex,Constants.FRAME_DRAWABLE_ROPE);
 			 frameSpinnerListener = new myOnItemSelectListener(null,1);
 			 break;
 		}
@@ -644,13 +644,13 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         	case 5:
         		holder.tooltip.setTag(3);
         		holder.tooltip.setOnClickListener(tooltipListener);
-        		if(bgSpinnerAapter==null)
+        		if(bgSpinnerAdapter==null)
         			getSpinnerAdapter(currentTheme);
         		// setSelection below fires onItemSelected for the restored index. This flag makes
         		// that first callback only redraw the icon, without saving the value or raising
         		// flg_bg.
         		bgSpinnerListener.ignoreOnSelect = true;
-        		holder.spinner.setAdapter(bgSpinnerAapter);
+        		holder.spinner.setAdapter(bgSpinnerAdapter);
         		bgSpinnerListener.icon = holder.spinnerIcon;
         		holder.spinner.setOnItemSelectedListener(bgSpinnerListener);
         		int index;
@@ -778,11 +778,11 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         		// Item 13 appears only for themes 1 and 3, where getSpinnerAdapter creates both
         		// adapters. Checking the background adapter is therefore enough to have the frame
         		// one too.
-        		if(bgSpinnerAapter==null)
+        		if(bgSpinnerAdapter==null)
             			getSpinnerAdapter(currentTheme);
 
             		frameSpinnerListener.ignoreOnSelect = true;
-            		holder.spinner.setAdapter(framSpinnerAapter);
+            		holder.spinner.setAdapter(frameSpinnerAdapter);
             		frameSpinnerListener.icon = holder.spinnerIcon;
             		holder.spinner.setOnItemSelectedListener(frameSpinnerListener);
             		// The default frame index is 5 for rope and 0 for the other themes.
@@ -880,9 +880,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 			  if(currentTheme!=0){
 				  // The slide theme has no spinner rows. Its adapters are dropped, and
 				  // getSpinnerAdapter rebuilds them lazily for a theme that binds a spinner row.
-				  bgSpinnerAapter=null;
+				  bgSpinnerAdapter=null;
 			      bgSpinnerListener = null;
-				  framSpinnerAapter=null;
+				  frameSpinnerAdapter=null;
 				  frameSpinnerListener=null;
 				  fillSettingList(0);
 			      button1.setSelected(true);
@@ -896,9 +896,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				      // The adapters for the new theme are built before fillSettingList, so the
 				      // rebuilt rows bind to them. Droper has no frame spinner.
 				      String array[] = res.getStringArray(R.array.background_collage);
-				      bgSpinnerAapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.BG_DRAWABLE_COLLAGE);
+				      bgSpinnerAdapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.BG_DRAWABLE_COLLAGE);
 				      bgSpinnerListener = new myOnItemSelectListener(null,0);
-				      framSpinnerAapter = null;
+				      frameSpinnerAdapter = null;
 				      frameSpinnerListener=null;
 				      fillSettingList(2);
 				      button2.setSelected(true);
@@ -916,10 +916,10 @@ public class MainActivity extends PreferenceActivity implements AdListener{
     			else{
 				   {
 				      String array[] = res.getStringArray(R.array.background_collage);
-				      bgSpinnerAapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.BG_DRAWABLE_COLLAGE);
+				      bgSpinnerAdapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.BG_DRAWABLE_COLLAGE);
 				      bgSpinnerListener = new myOnItemSelectListener(null,0);
 				      array = res.getStringArray(R.array.frame_collage);
-				      framSpinnerAapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.FRAME_DRAWABLE_COLLAGE);
+				      frameSpinnerAdapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.FRAME_DRAWABLE_COLLAGE);
 				      frameSpinnerListener =  new myOnItemSelectListener(null,1);
 				      fillSettingList(1);
 				      button3.setSelected(true);
@@ -937,10 +937,10 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				else{
 				   {
 				      String array[] = res.getStringArray(R.array.background_rope);
-				      bgSpinnerAapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.BG_DRAWABLE_ROPE);
+				      bgSpinnerAdapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.BG_DRAWABLE_ROPE);
 				      bgSpinnerListener = new myOnItemSelectListener(null,0);
 				      array = res.getStringArray(R.array.frame_collage);
-				      framSpinnerAapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.FRAME_DRAWABLE_ROPE);
+				      frameSpinnerAdapter = new ProfileSpinnerAdapter(MainActivity.this,R.layout.my_spinner_style_withtext,array,Constants.FRAME_DRAWABLE_ROPE);
 				      frameSpinnerListener =  new myOnItemSelectListener(null,1);
 				      fillSettingList(3);
 				      button4.setSelected(true);

@@ -141,9 +141,9 @@ public class FolderSelectActivity extends Activity{
 
 				// The folder is the path up to the last slash, e.g. "/sdcard/DCIM/Camera/a.jpg"
 				// gives "/sdcard/DCIM/Camera". Paths with no slash are skipped.
-				int lastInedx = address.lastIndexOf("/");
-				if (lastInedx != -1) {
-					String FName = address.substring(0, lastInedx);
+				int lastIndex = address.lastIndexOf("/");
+				if (lastIndex != -1) {
+					String FName = address.substring(0, lastIndex);
 					if (folderName.size() != 0) {
 						int equalCount = 0;
 						// Linear search for a known folder, so the cost grows with images times

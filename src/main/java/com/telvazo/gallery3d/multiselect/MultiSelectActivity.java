@@ -243,7 +243,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 	 * Flattens every folder's path list into one array and removes each entry through the
 	 * iterator, so the map is always empty afterwards.
 	 */
-	public String[] getMapedStrings(HashMap map) {
+	public String[] getMappedStrings(HashMap map) {
 		ArrayList<String> result = new ArrayList<String>(30);
 		Iterator it = map.entrySet().iterator();
 		while (it.hasNext()) {
@@ -336,7 +336,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 			String[] result;
 
 			// A copy, so a refused confirm keeps the other folders' selections.
-			result = getMapedStrings(new HashMap(map_selectedImage));
+			result = getMappedStrings(new HashMap(map_selectedImage));
 
 			// Accepts between 1 and maxcount paths. Otherwise the activity stays open and only a
 			// toast is shown.
@@ -359,7 +359,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 	class CImageAdapter extends CursorAdapter {
 		public String folderName;
 		private LayoutInflater mInflater = LayoutInflater.from(mContext);
-		private int imageDataCoumnIndex;
+		private int imageDataColumnIndex;
 		private int selectedCount;
 		private SparseBooleanArray list_checked;
 		private RelativeLayout.LayoutParams normal; //relative layout params
@@ -368,7 +368,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		public CImageAdapter(Context context, Cursor c,
 				SparseBooleanArray list_checked) {
 			super(context, c);
-			imageDataCoumnIndex = c.getColumnIndex(Media.DATA);
+			imageDataColumnIndex = c.getColumnIndex(Media.DATA);
 			this.list_checked = list_checked;
 			
 			//Setting up layoutparams for normal and selected thumbnails.
@@ -384,7 +384,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			String address = cursor.getString(imageDataCoumnIndex);
+			String address = cursor.getString(imageDataColumnIndex);
 			if (debug)
 				Log.v("bindView", address);
 			ImageView thumb = (ImageView) view.getTag();
@@ -454,7 +454,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		 * Counts checked positions within the cursor's row count only; checks at higher indexes
 		 * are ignored.
 		 */
-		public int getCurrenlySelected(Cursor c) {
+		public int getCurrentlySelected(Cursor c) {
 			int size = c.getCount();
 			int total = 0;
 			for (int i = 0; i < size; i++) {
@@ -475,7 +475,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					if (debug)
 						Log.v("debug", "i is: " + i);
 					mCursor.moveToPosition(i);
-					mTempArry.add(mCursor.getString(imageDataCoumnIndex));
+					mTempArry.add(mCursor.getString(imageDataColumnIndex));
 				}
 			}
 			return mTempArry;
@@ -492,7 +492,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		 */
 		public void checkAll() {
 			int size = mCursor.getCount();
-			selectedCount = getCurrenlySelected(mCursor);
+			selectedCount = getCurrentlySelected(mCursor);
 			for (int i = 0; i < size; i++) {
 				if (list_checked.get(i)) continue;
 				if (selectedCount + selectedImageCount < maxcount) {
@@ -524,8 +524,8 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		public void checkNone() {
 			int size = mCursor.getCount();
 			// Subtracts this folder's checks before they are cleared below, because
-			// getCurrenlySelected reads list_checked.
-			selectedCount -= getCurrenlySelected(mCursor);
+			// getCurrentlySelected reads list_checked.
+			selectedCount -= getCurrentlySelected(mCursor);
 			int totalImageCount = selectedCount + selectedImageCount;
 			tex_imageCount.setText(totalImageCount
 					+ " pictures selected");
@@ -546,7 +546,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public Cursor swapCursor(Cursor newCursor) {
-			selectedCount = getCurrenlySelected(newCursor);
+			selectedCount = getCurrentlySelected(newCursor);
 			selectedImageCount -= selectedCount;
 			return super.swapCursor(newCursor);
 		}
