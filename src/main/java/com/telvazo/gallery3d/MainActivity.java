@@ -217,55 +217,55 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		switch(pTheme){
 		case 0://slide theme
 		    if(!isLandscape)
-		    	names.add(new SettingItem(0,res.getString(R.string.theme)));
-		    names.add(new SettingItem(1,res.getString(R.string.slideshowSpeed)));
-			names.add(new SettingItem(3,res.getString(R.string.particleEffect)));
-			names.add(new SettingItem(9,res.getString(R.string.doubleTap)));
-			names.add(new SettingItem(2,res.getString(R.string.cameramode)));
-			names.add(new SettingItem(15,res.getString(R.string.simuSwipe)));
-			names.add(new SettingItem(7,res.getString(R.string.quality)));
-			names.add(new SettingItem(6,res.getString(R.string.browse)));
-			names.add(new SettingItem(12,res.getString(R.string.credit)));
+		    	names.add(new SettingItem(Constants.LIST_ITEM_THEME,res.getString(R.string.theme)));
+		    names.add(new SettingItem(Constants.LIST_ITEM_TIME,res.getString(R.string.slideshowSpeed)));
+			names.add(new SettingItem(Constants.LIST_ITEM_PARTICLE,res.getString(R.string.particleEffect)));
+			names.add(new SettingItem(Constants.LIST_ITEM_DOUBLETAP,res.getString(R.string.doubleTap)));
+			names.add(new SettingItem(Constants.LIST_ITEM_CAMERA,res.getString(R.string.cameramode)));
+			names.add(new SettingItem(Constants.LIST_ITEM_SIMULATESWIPE,res.getString(R.string.simuSwipe)));
+			names.add(new SettingItem(Constants.LIST_ITEM_HD,res.getString(R.string.quality)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BROWSE,res.getString(R.string.browse)));
+			names.add(new SettingItem(Constants.LIST_ITEM_Credit,res.getString(R.string.credit)));
 			break; 
 		case 1://Collage theme
 		    if(!isLandscape)
-		      	names.add(new SettingItem(0,res.getString(R.string.theme)));
-		    names.add(new SettingItem(1,res.getString(R.string.cameraSpeed)));
-			names.add(new SettingItem(2,res.getString(R.string.cameramode)));
-			names.add(new SettingItem(9,res.getString(R.string.doubleTap)));
-			names.add(new SettingItem(5,res.getString(R.string.background)));
-			names.add(new SettingItem(13,res.getString(R.string.pictureFrame)));
-			names.add(new SettingItem(3,res.getString(R.string.particleEffect)));
-			names.add(new SettingItem(7,res.getString(R.string.quality)));
-			names.add(new SettingItem(6,res.getString(R.string.browse)));
-			names.add(new SettingItem(12,res.getString(R.string.credit)));
+		      	names.add(new SettingItem(Constants.LIST_ITEM_THEME,res.getString(R.string.theme)));
+		    names.add(new SettingItem(Constants.LIST_ITEM_TIME,res.getString(R.string.cameraSpeed)));
+			names.add(new SettingItem(Constants.LIST_ITEM_CAMERA,res.getString(R.string.cameramode)));
+			names.add(new SettingItem(Constants.LIST_ITEM_DOUBLETAP,res.getString(R.string.doubleTap)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BG,res.getString(R.string.background)));
+			names.add(new SettingItem(Constants.LIST_ITEM_FRAME,res.getString(R.string.pictureFrame)));
+			names.add(new SettingItem(Constants.LIST_ITEM_PARTICLE,res.getString(R.string.particleEffect)));
+			names.add(new SettingItem(Constants.LIST_ITEM_HD,res.getString(R.string.quality)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BROWSE,res.getString(R.string.browse)));
+			names.add(new SettingItem(Constants.LIST_ITEM_Credit,res.getString(R.string.credit)));
 			break; 
 		case 2://Droper theme
 			if(!isLandscape)
-				names.add(new SettingItem(0,res.getString(R.string.theme)));
-			names.add(new SettingItem(2,res.getString(R.string.cameramode)));
-			names.add(new SettingItem(9,res.getString(R.string.doubleTap)));
-			names.add(new SettingItem(5,res.getString(R.string.background)));
- 			names.add(new SettingItem(3,res.getString(R.string.particleEffect)));
-			names.add(new SettingItem(7,res.getString(R.string.quality)));
-			names.add(new SettingItem(6,res.getString(R.string.browse)));
-			names.add(new SettingItem(12,res.getString(R.string.credit)));
+				names.add(new SettingItem(Constants.LIST_ITEM_THEME,res.getString(R.string.theme)));
+			names.add(new SettingItem(Constants.LIST_ITEM_CAMERA,res.getString(R.string.cameramode)));
+			names.add(new SettingItem(Constants.LIST_ITEM_DOUBLETAP,res.getString(R.string.doubleTap)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BG,res.getString(R.string.background)));
+ 			names.add(new SettingItem(Constants.LIST_ITEM_PARTICLE,res.getString(R.string.particleEffect)));
+			names.add(new SettingItem(Constants.LIST_ITEM_HD,res.getString(R.string.quality)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BROWSE,res.getString(R.string.browse)));
+			names.add(new SettingItem(Constants.LIST_ITEM_Credit,res.getString(R.string.credit)));
 
 			break; 
 		case 3://rope theme
 			if(!isLandscape)
-				names.add(new SettingItem(0,res.getString(R.string.theme)));
-			names.add(new SettingItem(1,res.getString(R.string.cameraSpeed)));
-			names.add(new SettingItem(2,res.getString(R.string.cameramode)));
-			names.add(new SettingItem(8,res.getString(R.string.autoDrop)));
-			names.add(new SettingItem(9,res.getString(R.string.doubleTap)));
-			names.add(new SettingItem(11,res.getString(R.string.leveler)));
-			names.add(new SettingItem(5,res.getString(R.string.background)));
-			names.add(new SettingItem(13,res.getString(R.string.pictureFrame)));
-			names.add(new SettingItem(3,res.getString(R.string.particleEffect)));
-			names.add(new SettingItem(7,res.getString(R.string.quality)));
-			names.add(new SettingItem(6,res.getString(R.string.browse)));
-			names.add(new SettingItem(12,res.getString(R.string.credit)));
+				names.add(new SettingItem(Constants.LIST_ITEM_THEME,res.getString(R.string.theme)));
+			names.add(new SettingItem(Constants.LIST_ITEM_TIME,res.getString(R.string.cameraSpeed)));
+			names.add(new SettingItem(Constants.LIST_ITEM_CAMERA,res.getString(R.string.cameramode)));
+			names.add(new SettingItem(Constants.LIST_ITEM_AUTOROPE,res.getString(R.string.autoDrop)));
+			names.add(new SettingItem(Constants.LIST_ITEM_DOUBLETAP,res.getString(R.string.doubleTap)));
+			names.add(new SettingItem(Constants.LIST_ITEM_Levler,res.getString(R.string.leveler)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BG,res.getString(R.string.background)));
+			names.add(new SettingItem(Constants.LIST_ITEM_FRAME,res.getString(R.string.pictureFrame)));
+			names.add(new SettingItem(Constants.LIST_ITEM_PARTICLE,res.getString(R.string.particleEffect)));
+			names.add(new SettingItem(Constants.LIST_ITEM_HD,res.getString(R.string.quality)));
+			names.add(new SettingItem(Constants.LIST_ITEM_BROWSE,res.getString(R.string.browse)));
+			names.add(new SettingItem(Constants.LIST_ITEM_Credit,res.getString(R.string.credit)));
 			break;
 		}
 		
@@ -533,9 +533,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         	holder.buttons[2].setSelected(false);
         	holder.setAllGone();//set all gone for re-setting visibility to true selectively
         	switch(e.getId()){
-        	case 0:
+        	case Constants.LIST_ITEM_THEME:
         			
-        		holder.tooltip.setTag(0);
+        		holder.tooltip.setTag(Constants.tooltip_theme);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		holder.tabAdjustButton.setVisibility(View.GONE);
         		// In portrait the theme listener is created on the first bind of this row. In
@@ -550,13 +550,13 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         			ib.setOnClickListener(themeBtnListener);
         		}
         			break;
-        	case 1:
+        	case Constants.LIST_ITEM_TIME:
 
         		// The tooltip text depends on the theme. Droper lists no item 1.
         		switch(currentTheme){
-        		case 0:holder.tooltip.setTag(1);break;
-        		case 1:holder.tooltip.setTag(2);break;
-        		case 3:holder.tooltip.setTag(13);break;
+        		case 0:holder.tooltip.setTag(Constants.tooltip_slideshowTime);break;
+        		case 1:holder.tooltip.setTag(Constants.tooltip_collageCameraSpeed);break;
+        		case 3:holder.tooltip.setTag(Constants.tooltip_ropeCameraSpeed);break;
         		}
         		holder.tooltip.setOnClickListener(tooltipListener);
                 holder.seekbar.setMax(100);
@@ -564,16 +564,16 @@ public class MainActivity extends PreferenceActivity implements AdListener{
                 holder.seekbar.setOnSeekBarChangeListener(seekbarListener);
         		holder.seekbar.setVisibility(View.VISIBLE);
         			break;
-        	case 2:
+        	case Constants.LIST_ITEM_CAMERA:
         		
-        		holder.tooltip.setTag(7);
+        		holder.tooltip.setTag(Constants.tooltip_collageMode);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		//Exception: handle it here if its different from big theme
         		if(currentTheme==0){
         			
             		// For the slide theme this row switches "scrollable" instead of "scrolltype"
             		// and uses its own tooltip and tag 14.
-            		holder.tooltip.setTag(14);
+            		holder.tooltip.setTag(Constants.tooltip_scrollable);
             		holder.tooltip.setOnClickListener(tooltipListener);
         			//scrollable
         			holder.buttons[1].setText(res.getString(R.string.swipe));
@@ -617,9 +617,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         			generalButtonListener.switch_cameraType2b[pref.getInt("scrolltype"+currentTheme, 0)].setSelected(true);            			  
                     break;
         		}
-        	case 3:
+        	case Constants.LIST_ITEM_PARTICLE:
         		
-        		holder.tooltip.setTag(6);
+        		holder.tooltip.setTag(Constants.tooltip_particle);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		holder.tabAdjustButton.setVisibility(View.GONE); 
 			    
@@ -641,8 +641,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         
         		holder.panelIcon.setVisibility(View.VISIBLE);
         			break;
-        	case 5:
-        		holder.tooltip.setTag(3);
+        	case Constants.LIST_ITEM_BG:
+        		holder.tooltip.setTag(Constants.tooltip_background);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		if(bgSpinnerAdapter==null)
         			getSpinnerAdapter(currentTheme);
@@ -667,8 +667,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         		holder.spinner.setVisibility(View.VISIBLE);
             	holder.spinnerIcon.setVisibility(View.VISIBLE);
         			break;
-        	case 6:
-        		holder.tooltip.setTag(5);
+        	case Constants.LIST_ITEM_BROWSE:
+        		holder.tooltip.setTag(Constants.tooltip_browse);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		holder.tabAdjustButton.setVisibility(View.INVISIBLE);
         		holder.buttons[1].setVisibility(View.VISIBLE);
@@ -680,8 +680,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         		holder.buttons[2].setTag(1);
         		holder.buttons[2].setOnClickListener(browseListener);
         			break;
-        	case 7:
-        		holder.tooltip.setTag(10);
+        	case Constants.LIST_ITEM_HD:
+        		holder.tooltip.setTag(Constants.tooltip_quality);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		holder.tabAdjustButton.setVisibility(View.INVISIBLE);
         		holder.buttons[1].setText(res.getString(R.string.sd));
@@ -695,8 +695,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         		if(pref.getInt("hdsd", 0)==0)  holder.buttons[1].setSelected(true); 
         		else  holder.buttons[2].setSelected(true); 
         			break;
-        	case 8:
-				holder.tooltip.setTag(9);
+        	case Constants.LIST_ITEM_AUTOROPE:
+				holder.tooltip.setTag(Constants.tooltip_ropeAutoDrop);
 				holder.tooltip.setOnClickListener(tooltipListener);
 				holder.tabAdjustButton.setVisibility(View.INVISIBLE);
 				holder.buttons[1].setText(res.getString(R.string.swipe));
@@ -716,8 +716,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 					holder.buttons[2].setSelected(true);
         			break;
 				
-        	case 9:
-				holder.tooltip.setTag(8);
+        	case Constants.LIST_ITEM_DOUBLETAP:
+				holder.tooltip.setTag(Constants.tooltip_doubleTap);
 				holder.tooltip.setOnClickListener(tooltipListener);
 				holder.tabAdjustButton.setVisibility(View.INVISIBLE);
 				holder.buttons[1].setText(res.getString(R.string.on));
@@ -734,8 +734,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				else
 					holder.buttons[2].setSelected(true);
         			break;
-        	case 11:
-					holder.tooltip.setTag(11);
+        	case Constants.LIST_ITEM_Levler:
+					holder.tooltip.setTag(Constants.tooltip_levelerOnOff);
 					holder.tooltip.setOnClickListener(tooltipListener);
 					holder.tabAdjustButton.setVisibility(View.INVISIBLE);
 					holder.buttons[1].setText(res.getString(R.string.on));
@@ -753,8 +753,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 					else
 						holder.buttons[2].setSelected(true);
         			break;
-        	case 12:
-				holder.tooltip.setTag(12);
+        	case Constants.LIST_ITEM_Credit:
+				holder.tooltip.setTag(Constants.tooltip_promo);
 				holder.tooltip.setOnClickListener(tooltipListener);
 				holder.tabAdjustButton.setVisibility(View.INVISIBLE);
 				holder.buttons[1].setText(res.getString(R.string.promoCode));
@@ -772,8 +772,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				// reachable.
 				holder.buttons[1].setVisibility(View.INVISIBLE);// promo button stays hidden
 				break;
-        	case 13:
-        		holder.tooltip.setTag(4);
+        	case Constants.LIST_ITEM_FRAME:
+        		holder.tooltip.setTag(Constants.tooltip_frame);
         		holder.tooltip.setOnClickListener(tooltipListener);
         		// Item 13 appears only for themes 1 and 3, where getSpinnerAdapter creates both
         		// adapters. Checking the background adapter is therefore enough to have the frame
@@ -792,8 +792,8 @@ public class MainActivity extends PreferenceActivity implements AdListener{
         		holder.spinner.setVisibility(View.VISIBLE);
             	holder.spinnerIcon.setVisibility(View.VISIBLE);
            			break;
-        	case 15:
-					holder.tooltip.setTag(15);
+        	case Constants.LIST_ITEM_SIMULATESWIPE:
+					holder.tooltip.setTag(Constants.tooltip_simuSwipe);
 					holder.tooltip.setOnClickListener(tooltipListener);
 					holder.tabAdjustButton.setVisibility(View.INVISIBLE);
 					holder.buttons[1].setText(R.string.on);
@@ -1243,9 +1243,9 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				if(btn_promo!=null){
 					if(v==btn_promo[0]){
 						Intent intent = new Intent(MainActivity.this, PromoActivity.class);
-						// The promo screen returns with 4562585, and onActivityResult then redraws
+						// The promo screen returns to request_promo, and onActivityResult then redraws
 						// the theme and particle buttons.
-						startActivityForResult(intent, 4562585);
+						startActivityForResult(intent, Constants.request_promo);
 						
 					}else{
 						Intent intent = new Intent(MainActivity.this, CreditActivity.class);
@@ -1285,53 +1285,53 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		public void onClick(View v) {
 			// The tag numbers are assigned per row in MyArrayAdapter.getView.
 			switch((Integer)v.getTag()){
-			case 0://theme
+			case Constants.tooltip_theme:
 				Toast toast = Toast.makeText(MainActivity.this,R.string.tooltip_theme,Toast.LENGTH_LONG);
 				toast.show();
 				break;
-			case 1://slideshow time
+			case Constants.tooltip_slideshowTime:
 				Toast.makeText(MainActivity.this,R.string.tooltip_slideshowTime,Toast.LENGTH_LONG).show();
 				break;
-			case 2://camera speed
+			case Constants.tooltip_collageCameraSpeed:
 				Toast.makeText(MainActivity.this,R.string.tooltip_collageCameraSpeed,Toast.LENGTH_LONG).show();
 				break;
-			case 3://background
+			case Constants.tooltip_background:
 				Toast.makeText(MainActivity.this,R.string.tooltip_background,Toast.LENGTH_LONG).show();
 				break;
-			case 4://frame
+			case Constants.tooltip_frame:
 				Toast.makeText(MainActivity.this,R.string.tooltip_frame,Toast.LENGTH_LONG).show();
 				break;
-			case 5://browse
+			case Constants.tooltip_browse:
 				Toast.makeText(MainActivity.this,R.string.tooltip_browse,Toast.LENGTH_LONG).show();
 				break;
-			case 6://particle effect
+			case Constants.tooltip_particle:
 				Toast.makeText(MainActivity.this,R.string.tooltip_particle,Toast.LENGTH_LONG).show();
 				break;
-			case 7://collage mode
+			case Constants.tooltip_collageMode:
 				Toast.makeText(MainActivity.this,R.string.tooltip_collageMode,Toast.LENGTH_LONG).show();
 				break;
-			case 8://double tap
+			case Constants.tooltip_doubleTap:
 				Toast.makeText(MainActivity.this,R.string.tooltip_doubleTap,Toast.LENGTH_LONG).show();
 				break;
-			case 9://rope auto drop
+			case Constants.tooltip_ropeAutoDrop:
 				Toast.makeText(MainActivity.this,R.string.tooltip_ropeAutoDrop,Toast.LENGTH_LONG).show();
 				break;
-			case 10://quality
+			case Constants.tooltip_quality:
 				Toast.makeText(MainActivity.this,R.string.tooltip_quality,Toast.LENGTH_LONG).show();
 				break;
-			case 11://leveler
+			case Constants.tooltip_levelerOnOff:
 				Toast.makeText(MainActivity.this,R.string.tooltip_levelerOnOff,Toast.LENGTH_LONG).show();
 				break;
-			case 12:
+			case Constants.tooltip_promo:
 				Toast.makeText(MainActivity.this,R.string.tooltip_promo,Toast.LENGTH_LONG).show();
 				break;
-			case 13://rope option camera mode
+			case Constants.tooltip_ropeCameraSpeed:
 				Toast.makeText(MainActivity.this,R.string.tooltip_ropeCameraSpeed,Toast.LENGTH_LONG).show();
 				break;
-			case 14://scrollable menu
+			case Constants.tooltip_scrollable:
 				Toast.makeText(MainActivity.this,R.string.tooltip_scrollable,Toast.LENGTH_LONG).show();
 				break;
-			case 15://simu swipe
+			case Constants.tooltip_simuSwipe:
 				Toast.makeText(MainActivity.this,R.string.tooltip_simuSwipe,Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -1390,7 +1390,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 			flg_bg = true;
 			pref.edit().putBoolean("flg_bg",flg_bg).commit();
         	//convert done
-        }else if(requestCode == 4562585&&themeBtnListener!=null){
+        }else if(requestCode == Constants.request_promo&&themeBtnListener!=null){
         	themeBtnListener.setBackground();
         	particleListener.setBackgroundResource();
         }

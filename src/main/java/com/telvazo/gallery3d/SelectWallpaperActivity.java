@@ -57,7 +57,7 @@ public class SelectWallpaperActivity extends Activity{
 	{
 		// The direct change-live-wallpaper action that preselects a component exists from API 16.
 		// Older releases only have the generic chooser.
-		if(Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 		{
 			try{
 				Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

@@ -370,7 +370,7 @@ public class ImgConverter {
 	        ExifInterface ei = new ExifInterface(path);
 	        // A missing tag counts as normal. Flips and other values fall to default, which still
 	        // copies the bitmap with an identity matrix.
-	        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+	        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 	        switch(orientation) {
 	            case ExifInterface.ORIENTATION_ROTATE_270:

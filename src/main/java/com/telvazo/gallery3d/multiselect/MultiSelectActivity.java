@@ -104,10 +104,10 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 			str_urlarray = extras.getString("FOLDERARRAY");
 			list_urlOffolderIcons = extras.getStringArrayList("listoffoldericon");
 			list_FolderNames = extras.getStringArrayList("listoffoldernames") ;
-			// Both the starting folder and the icon list are required. If either is missing,
-			// result code 123123 is set. With no extras at all, nothing is checked here.
+			// Both the starting folder and the icon list are required. If either is missing, the
+			// result code is RESULTCODE_FOLDERACTIVITY. With no extras at all, nothing is checked here.
 			if (str_urlarray == null || list_urlOffolderIcons == null) {
-				setResult(123123);
+				setResult(FolderSelectActivity.RESULTCODE_FOLDERACTIVITY);
 				finish();
 				return;
 			}
