@@ -187,11 +187,8 @@ public class BoxWallPaper extends GLWallpaperService implements SharedPreference
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
-			// A visible report is applied only if the engine itself also reports visible.
-			boolean tempVis = isVisible();
-
 			// Ignore a visible report while the engine itself is not visible.
-			if (tempVis == false && visible == true) {
+			if (!isVisible() && visible) {
 				return;
 			}
 

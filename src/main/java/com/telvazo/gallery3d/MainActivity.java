@@ -42,7 +42,6 @@ import com.telvazo.gallery3d.multiselect.MultiSelectActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Settings screen for the wallpaper. Theme numbers are 0 slide, 1 collage, 2 droper and 3 rope.
@@ -168,13 +167,10 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 	public void pushNotifiInHours() {
 		if(pref.getBoolean("inapp_theme_1", false))// if unlock return
 			return;
-		Calendar.getInstance();
 		// 6 is written as the done marker before the service starts, so every later launch returns
 		// early.
 		int currentData = pref.getInt("prefDateNotified", 0);
-		if (currentData != 6)
-			;
-		else
+		if (currentData == 6)
 			return;
 		pref.edit().putInt("prefDateNotified", 6).commit();
 		Intent myIntent = new Intent(this, PushIntentService.class);
@@ -458,13 +454,13 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 	 * List adapter for SettingItem rows. Each row is inflated once and its views are cached in a
 	 * ViewHolder tag.
 	 */
-	public class MyArrayAdapter<SettingItem> extends ArrayAdapter{
+	public class MyArrayAdapter<T> extends ArrayAdapter{
 		
-		ArrayList<SettingItem> item;
+		ArrayList<T> item;
 		LayoutInflater inflater;
 		int layout;
 		public MyArrayAdapter(Context context, int textViewResourceId,
-				ArrayList<SettingItem> objects) {
+				ArrayList<T> objects) {
 			super(context, textViewResourceId, objects);
 			item = objects;
 			layout = textViewResourceId;
@@ -477,7 +473,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		 * that keep only the buttons of the most recently bound row of each kind.
 		 */
 		public View getView(int position,View view,ViewGroup parent){
-	        com.telvazo.gallery3d.SettingItem e = (com.telvazo.gallery3d.SettingItem)this.item.get(position);
+	        SettingItem e = (SettingItem)this.item.get(position);
 
         	if(view == null){
         		view = inflater.inflate(R.layout.item_setting_item, null);
@@ -1505,7 +1501,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		@Override
@@ -1549,7 +1545,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
                
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((ImageView) object);
+            return view == object;
         }
        
         @Override
@@ -1558,7 +1554,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(list_drawables.get(position));
-            ((ViewPager) container).addView(imageView, 0);
+            container.addView(imageView, 0);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1587,7 +1583,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
                
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
     }
 

@@ -174,14 +174,12 @@ public class ImgConverter {
 	    	data = params[0];
 	        count = params[1];
 	        
-	        Bitmap temp;
 	        // The decode bound matches the largest size written later: 512 for the background,
 	        // 1024 for textures.
 	        if(convertingBG)
-	        	temp = decodeSampledBitmapFromResource(data, 512, 512); // reduce to tilable size
+	        	return decodeSampledBitmapFromResource(data, 512, 512); // reduce to tilable size
 	        else
-	        	temp = decodeSampledBitmapFromResource(data, 1024, 1024);
-	        return temp;
+	        	return decodeSampledBitmapFromResource(data, 1024, 1024);
 	    }
 
 	    // Once complete, see if ImageView is still around and set bitmap.

@@ -150,9 +150,7 @@ public class FolderSelectActivity extends Activity{
 						// folders.
 						for (int j = folderName.size() - 1; j >= 0; j--) {
 							if (folderName.get(j).equals(FName)) {
-								Integer inte = (Integer) imageCount.get(j);
-								inte = inte + 1;
-								imageCount.set(j, inte);
+								imageCount.set(j, imageCount.get(j) + 1);
 								equalCount++;
 								break;
 							}
@@ -161,13 +159,13 @@ public class FolderSelectActivity extends Activity{
 							// not in the array so add
 							folderName.add(FName);
 							imageAddress.add(address);
-							imageCount.add(new Integer(1));
+							imageCount.add(1);
 						}
 					} else {
 						// firsttime add to array
 						folderName.add(FName);
 						imageAddress.add(address);
-						imageCount.add(new Integer(1));
+						imageCount.add(1);
 					}
 				}
 			}

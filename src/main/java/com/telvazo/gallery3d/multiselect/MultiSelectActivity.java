@@ -201,19 +201,14 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 	}
 
 	public Cursor getCursorForFolder(String lastFolder) {
-		String folderNameToGet;
-
-		folderNameToGet = lastFolder;
-		ArrayList<String> imageUrls = new ArrayList<String>(30);
 		final String[] columns = { Media.DATA, Media._ID };
 		// Matches any image whose path contains the folder name, newest first by DATE_TAKEN.
 		// managedQuery hands the cursor's lifecycle to the activity.
 		final String que = Media.DATA + " LIKE ?";
-		final String[] queArgs = { "%" + folderNameToGet + "%" };
+		final String[] queArgs = { "%" + lastFolder + "%" };
 
-		Cursor imagecursor = managedQuery(Media.EXTERNAL_CONTENT_URI, columns,
+		return managedQuery(Media.EXTERNAL_CONTENT_URI, columns,
 				que, queArgs, Media.DATE_TAKEN + " DESC");
-		return imagecursor;
 	}
 
 	/**
@@ -221,12 +216,10 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 	 */
 	ArrayList<String> getImgDirFromFolder(String lastFolder) {
 
-		String folderNameToGet;
-		folderNameToGet = lastFolder;
 		ArrayList<String> imageUrls = new ArrayList<String>(30);
 		final String[] columns = { Media.DATA, Media._ID };
 		final String que = Media.DATA + " LIKE ?";
-		final String[] queArgs = { "%" + folderNameToGet + "%" };
+		final String[] queArgs = { "%" + lastFolder + "%" };
 
 		Cursor imagecursor = managedQuery(Media.EXTERNAL_CONTENT_URI, columns,
 				que, queArgs, Media.DATE_TAKEN + " DESC");
