@@ -40,9 +40,9 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v == rate)
 		{
-			Intent rate = new Intent(Intent.ACTION_VIEW);
-	        rate.setData(Uri.parse("market://details?id=com.don.gallery3d_build1"));
-	        startActivity(rate);
+			Intent storePage = new Intent(Intent.ACTION_VIEW);
+	        storePage.setData(Uri.parse("market://details?id=com.don.gallery3d_build1"));
+	        startActivity(storePage);
 	        
 	        // Same value as a checked "later", so both leave identical stored state.
 	        prefs.edit().putInt("rateDate", 700).commit();

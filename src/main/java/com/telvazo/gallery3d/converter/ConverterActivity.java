@@ -32,8 +32,8 @@ public class ConverterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		String[] temparray = null;
-		String tempString = "";
+		String[] convertFrom = null;
+		String convertTo = "";
 		setContentView(R.layout.convertsion);
 	    
 		TextView txt_progress = (TextView) findViewById(R.id.textProgress);
@@ -45,12 +45,12 @@ public class ConverterActivity extends Activity {
         
 		Bundle extras = getIntent().getExtras();
 	    if(extras != null) { 
-	    	temparray = extras.getStringArray("CONVERTFROM");
-	    	tempString = extras.getString("CONVERTTO");	
+	    	convertFrom = extras.getStringArray("CONVERTFROM");
+	    	convertTo = extras.getString("CONVERTTO");	
 	    }
 	    
 	    // Without source paths there is nothing to convert, so the activity closes at once.
-	    if(temparray == null) {
+	    if(convertFrom == null) {
 	    	finish();
 	    	return;
 	    }
@@ -60,7 +60,7 @@ public class ConverterActivity extends Activity {
 	    setupScene();
 	    
 		try {
-    	    converter = new ImgConverter(temparray,  pic, txt_progress, pb_horizontal, txt_imgAddress, txt_imgAddressTo, tempString);
+    	    converter = new ImgConverter(convertFrom,  pic, txt_progress, pb_horizontal, txt_imgAddress, txt_imgAddressTo, convertTo);
     	    converter.activity = this;
 		} catch (FileNotFoundException e) { e.printStackTrace(); }
        	

@@ -54,7 +54,7 @@ public class ImgConverter {
     Boolean debug = true;
     
 
-	public ImgConverter(String[] imagePath, ImageView imageBox, TextView txtProgress,  ProgressBar pb_horizontal, TextView txt_imgAddress, TextView txt_imgAddressTo, String tempString) throws FileNotFoundException {
+	public ImgConverter(String[] imagePath, ImageView imageBox, TextView txtProgress,  ProgressBar pb_horizontal, TextView txt_imgAddress, TextView txt_imgAddressTo, String convertTo) throws FileNotFoundException {
 		isDone = true;
 		imgDir = new ArrayList<String>();
 		for(String aPath : imagePath)
@@ -70,7 +70,7 @@ public class ImgConverter {
 		from = txt_imgAddress;
 		to = txt_imgAddressTo;
 		
-		toFolder = tempString;
+		toFolder = convertTo;
 		// The mode comes from MultiSelectActivity.maxcount, not from the number of paths given.
 		convertingBG = MultiSelectActivity.maxcount==1;
 		if(!convertingBG) deleteFile(toFolder);

@@ -90,7 +90,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		isAnimatable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 		setupViews();
 
-		String str_urlarray = null;
+		String str_folderName = null;
 		ArrayList<String> list_urlOffolderIcons = null;
 		map_selectedImage = new HashMap();
 		map_sparseBooArray = new HashMap();
@@ -101,12 +101,12 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
-			str_urlarray = extras.getString("FOLDERARRAY");
+			str_folderName = extras.getString("FOLDERARRAY");
 			list_urlOffolderIcons = extras.getStringArrayList("listoffoldericon");
 			list_FolderNames = extras.getStringArrayList("listoffoldernames") ;
 			// Both the starting folder and the icon list are required. If either is missing, the
 			// result code is RESULTCODE_FOLDERACTIVITY. With no extras at all, nothing is checked here.
-			if (str_urlarray == null || list_urlOffolderIcons == null) {
+			if (str_folderName == null || list_urlOffolderIcons == null) {
 				setResult(FolderSelectActivity.RESULTCODE_FOLDERACTIVITY);
 				finish();
 				return;
@@ -136,18 +136,18 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 		{
 			imageAdapter = 
 					new CImageAdapter(this,
-							getCursorForFolder(str_urlarray), array_selectedImage);
-			imageAdapter.folderName = str_urlarray;
+							getCursorForFolder(str_folderName), array_selectedImage);
+			imageAdapter.folderName = str_folderName;
 		}
 		gridView = (GridView) findViewById(R.id.gridView1);
 		gridView.setAdapter(imageAdapter);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(final AdapterView<?> parent, View V,
-					final int arg2, long arg3) {
+			public void onItemClick(final AdapterView<?> parent, View view,
+					final int position, long id) {
 				imageAdapter
-						.onItemClicked((ImageView) V.getTag(), arg2);
+						.onItemClicked((ImageView) view.getTag(), position);
 			}
 		});
 
@@ -460,7 +460,7 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 
 		public ArrayList<String> getCheckedItems() {
 			int size = mCursor.getCount();
-			ArrayList<String> mTempArry = new ArrayList<String>(40);
+			ArrayList<String> checkedItems = new ArrayList<String>(40);
 			if (debug)
 				Log.v("debug", "size is " + size);
 			for (int i = 0; i < size; i++) {
@@ -468,10 +468,10 @@ public class MultiSelectActivity extends Activity implements View.OnClickListene
 					if (debug)
 						Log.v("debug", "i is: " + i);
 					mCursor.moveToPosition(i);
-					mTempArry.add(mCursor.getString(imageDataColumnIndex));
+					checkedItems.add(mCursor.getString(imageDataColumnIndex));
 				}
 			}
-			return mTempArry;
+			return checkedItems;
 		}
 
 		public SparseBooleanArray getCheckedList() {
