@@ -10,7 +10,7 @@ public class Constants {
 	static final String KEY_DOUBLETAP = "doubletap";
 	static final String KEY_AUTOROPE = "autorope";
 	static final String KEY_QUALITY = "hdsd";
-	static final String KEY_LEVLER_VISIBILITY = "lvvisibility";
+	static final String KEY_LEVELER_VISIBILITY = "lvvisibility";
 
 	static final String KEY_CONVERTTOLOCAL = "converttolocal";
 	static final String KEY_PARTICLEEFFECT = "particleEffect";
@@ -64,7 +64,7 @@ public class Constants {
 	static final int LIST_ITEM_AUTOROPE=8;
 	static final int LIST_ITEM_DOUBLETAP=9;
 	static final int LIST_ITEM_Inapp=10;
-	static final int LIST_ITEM_Levler=11;
+	static final int LIST_ITEM_Leveler=11;
 	static final int LIST_ITEM_Credit=12;
 	static final int LIST_ITEM_FRAME=13;
 	static final int LIST_ITEM_SWIPE=14;

@@ -255,7 +255,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 			names.add(new SettingItem(Constants.LIST_ITEM_CAMERA,res.getString(R.string.cameramode)));
 			names.add(new SettingItem(Constants.LIST_ITEM_AUTOROPE,res.getString(R.string.autoDrop)));
 			names.add(new SettingItem(Constants.LIST_ITEM_DOUBLETAP,res.getString(R.string.doubleTap)));
-			names.add(new SettingItem(Constants.LIST_ITEM_Levler,res.getString(R.string.leveler)));
+			names.add(new SettingItem(Constants.LIST_ITEM_Leveler,res.getString(R.string.leveler)));
 			names.add(new SettingItem(Constants.LIST_ITEM_BG,res.getString(R.string.background)));
 			names.add(new SettingItem(Constants.LIST_ITEM_FRAME,res.getString(R.string.pictureFrame)));
 			names.add(new SettingItem(Constants.LIST_ITEM_PARTICLE,res.getString(R.string.particleEffect)));
@@ -730,7 +730,7 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 				else
 					holder.buttons[2].setSelected(true);
         			break;
-        	case Constants.LIST_ITEM_Levler:
+        	case Constants.LIST_ITEM_Leveler:
 					holder.tooltip.setTag(Constants.tooltip_levelerOnOff);
 					holder.tooltip.setOnClickListener(tooltipListener);
 					holder.tabAdjustButton.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ public class PushIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 		Log.v("pushintent", "onhandleintent");
-		final int SIMPLE_NOTFICATION_ID = 1;
+		final int SIMPLE_NOTIFICATION_ID = 1;
 
 		NotificationManager nm = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
@@ -27,7 +27,7 @@ public class PushIntentService extends IntentService {
 		Intent notificationIntent = new Intent(this,Act_facebook.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
 		notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification).setContentTitle("Like Gallery3d on facebook.").setContentText("Unlock a new theme!").setContentIntent(contentIntent).build();
-		nm.notify(SIMPLE_NOTFICATION_ID, notification);
+		nm.notify(SIMPLE_NOTIFICATION_ID, notification);
 
   
     }
