@@ -1279,11 +1279,10 @@ public class MainActivity extends PreferenceActivity implements AdListener{
 		
 		@Override
 		public void onClick(View v) {
-			// The tag numbers are assigned per row in MyArrayAdapter.getView.
+			// The tags are set per row in MyArrayAdapter.getView.
 			switch((Integer)v.getTag()){
 			case Constants.tooltip_theme:
-				Toast toast = Toast.makeText(MainActivity.this,R.string.tooltip_theme,Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(MainActivity.this,R.string.tooltip_theme,Toast.LENGTH_LONG).show();
 				break;
 			case Constants.tooltip_slideshowTime:
 				Toast.makeText(MainActivity.this,R.string.tooltip_slideshowTime,Toast.LENGTH_LONG).show();
